@@ -275,9 +275,11 @@ public class Chassis {
 	    ticker.next();
 	}
 	// Commits the finished segment to the off-screen image. Clearing has_tail afterwards stops
-	// draw() from drawing it again.
+	// draw() from drawing it again. The last repaint shows the end point, which an Instant move
+	// reaches without a frame.
 	if (pen != null) pen.drawLine(win.getGraphics(), tail_x, tail_y, (int)Math.round(x), (int)Math.round(y));
 	has_tail = false;
+	win.repaint();
     }
 
     Canvas getCanvas() {
