@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +36,7 @@ public class VoiceTest {
 	voice.attach(chassis);
     }
 
-    private static FutureTask start(java.util.concurrent.Callable call) {
+    private static FutureTask start(Callable call) {
 	FutureTask task = new FutureTask(call);
 	new Thread(task).start();
 	return task;
