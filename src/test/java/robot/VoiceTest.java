@@ -70,15 +70,17 @@ public class VoiceTest {
 	return null;
     }
 
+    private static void type(JDialog dialog, String text) throws Exception {
+	JTextField field = (JTextField)find(dialog, JTextField.class, null);
+	SwingUtilities.invokeAndWait(() -> field.setText(text));
+    }
+
     /**
      * Types the text if there is a field, then clicks the button later, as the click may open
      * another modal dialog.
      */
     private static void answer(JDialog dialog, String text) throws Exception {
-	if (text != null) {
-	    JTextField field = (JTextField)find(dialog, JTextField.class, null);
-	    SwingUtilities.invokeAndWait(() -> field.setText(text));
-	}
+	if (text != null) type(dialog, text);
 	JButton button = (JButton)find(dialog, JButton.class, null);
 	SwingUtilities.invokeLater(() -> button.doClick());
     }
@@ -114,7 +116,7 @@ public class VoiceTest {
 	// Closed with text that does not parse, the request returns 0.
 	task = start(() -> voice.requestInt("Sides?"));
 	JDialog closed = dialog("Sides?");
-	SwingUtilities.invokeAndWait(() -> ((JTextField)find(closed, JTextField.class, null)).setText("six"));
+	type(closed, "six");
 	SwingUtilities.invokeLater(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
 	assertEquals(0, task.get(5, TimeUnit.SECONDS));
     }
