@@ -12,7 +12,8 @@ import java.awt.event.MouseMotionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Iterator;
-import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JFrame;
@@ -24,7 +25,8 @@ import javax.swing.JRadioButtonMenuItem;
 
 /**
  * Owns one fixed 200x200 window. drawing_items holds the Chassis objects that are repainted on top
- * of a persistent off-screen image.
+ * of a persistent off-screen image. The program's thread places and removes them while the event
+ * thread paints, so each paint walks a snapshot of the list.
  */
 public class Canvas {
 
@@ -40,7 +42,7 @@ public class Canvas {
 
     private JFrame frame;
     private MyPanel panel;
-    private LinkedList drawing_items;
+    private List drawing_items;
 
     private static class MyPanel extends JPanel {
 
@@ -165,7 +167,7 @@ public class Canvas {
     private int cur_y;
 
     public Canvas() {
-	drawing_items = new LinkedList();
+	drawing_items = new CopyOnWriteArrayList();
 	MyListener listener = new MyListener(this);
 	frame = new JFrame("Robot Window");
 	frame.addWindowListener(listener);
