@@ -73,8 +73,8 @@ public class Chassis {
 	public int getIconHeight() { return 20; }
 	public int getIconWidth() { return 20; }
 	public void paintIcon(Component c, Graphics g, int x, int y) {
-	    // Draws the chassis centred at (10,10) in the 20x20 icon, facing 45 degrees.
-	    Chassis.this.paint(g, 10.0, 10.0, 0.707, 0.707);
+	    // Draws the chassis centred in the 20x20 icon at (x, y), facing 45 degrees.
+	    Chassis.this.paint(g, x + 10.0, y + 10.0, 0.707, 0.707);
 	}
 
     }
