@@ -71,6 +71,7 @@ public class Canvas {
 		Graphics g = image.getGraphics();
 		g.setColor(Color.white);
 		g.fillRect(0, 0, WIDTH, HEIGHT);
+		g.dispose();
 	    }
 	    return image;
 	}
@@ -233,8 +234,8 @@ public class Canvas {
     }
 
     /**
-     * Each call returns a new Graphics on the off-screen image. Lines drawn through it survive
-     * later repaints.
+     * Each call returns a new Graphics on the off-screen image, which the caller disposes. Lines
+     * drawn through it survive later repaints.
      */
     Graphics getGraphics() {
 	return panel.getImage().getGraphics();

@@ -277,7 +277,11 @@ public class Chassis {
 	// Commits the finished segment to the off-screen image. Clearing has_tail afterwards stops
 	// draw() from drawing it again. The last repaint shows the end point, which an Instant move
 	// reaches without a frame.
-	if (pen != null) pen.drawLine(win.getGraphics(), tail_x, tail_y, (int)Math.round(x), (int)Math.round(y));
+	if (pen != null) {
+	    Graphics g = win.getGraphics();
+	    pen.drawLine(g, tail_x, tail_y, (int)Math.round(x), (int)Math.round(y));
+	    g.dispose();
+	}
 	has_tail = false;
 	win.repaint();
     }
