@@ -228,40 +228,34 @@ public class Chassis {
 		    next = cur + step;
 		    velocity = velocity + acc;
 		} else {
-		    double size1 = velocity;
-		    double size0 = distance - brake - cur;
-		    // t is the fraction of the frame spent accelerating, from v*t + a*t^2/2 = size0. The
-		    // rest of the frame decelerates.
-		    double t = Math.max(0.0, Math.min(1.0, (Math.sqrt(size1 * size1 + 2 * acc * size0) - size1) / acc));
-		    next = cur + (size1 + 0.5 * acc * t) * t;
-		    size1 = size1 + acc * t;
-		    next = next + (size1 - 0.5 * acc * (1.0 - t)) * (1.0 - t);
-		    velocity = size1 - acc * (1.0 - t);
+		    double until_brake = distance - brake - cur;
+		    // t is the fraction of the frame spent accelerating, from v*t + a*t^2/2 = until_brake.
+		    // The rest of the frame decelerates.
+		    double t = Math.max(0.0, Math.min(1.0, (Math.sqrt(velocity * velocity + 2 * acc * until_brake) - velocity) / acc));
+		    next = cur + (velocity + 0.5 * acc * t) * t;
+		    velocity = velocity + acc * t;
+		    next = next + (velocity - 0.5 * acc * (1.0 - t)) * (1.0 - t);
+		    velocity = velocity - acc * (1.0 - t);
 		}
 	    } else if (velocity < max_vel) {
-		double size1 = velocity;
-		double size2 = max_vel;
 		// t is the fraction of the frame needed to reach max_vel. The remainder of the frame runs
 		// at max_vel.
-		double t = Math.max(0.0, Math.min(1.0, (size2 - size1) / acc));
-		double step = size1 * t + 0.5 * acc * t * t + (1.0 - t) * size2;
+		double t = Math.max(0.0, Math.min(1.0, (max_vel - velocity) / acc));
+		double step = velocity * t + 0.5 * acc * t * t + (1.0 - t) * max_vel;
 		if (cur + step + brake <= distance) {
 		    next = cur + step;
-		    velocity = size2;
+		    velocity = max_vel;
 		} else {
-		    double size = size2;
-		    double u = (distance - brake - cur) / size;
-		    next = cur + (size * u + size * (1.0 - u) - 0.5 * acc * (1.0 - u) * (1.0 - u));
-		    velocity = size - acc * (1.0 - u);
+		    double u = (distance - brake - cur) / max_vel;
+		    next = cur + (max_vel * u + max_vel * (1.0 - u) - 0.5 * acc * (1.0 - u) * (1.0 - u));
+		    velocity = max_vel - acc * (1.0 - u);
 		}
 	    } else if (cur + velocity + brake <= distance) {
 		next = cur + velocity;
 	    } else {
-		double size0 = velocity;
-		double size1 = distance - brake - cur;
-		double t = size1 / size0;
-		next = cur + (size0 * t + size0 * (1.0 - t) - 0.5 * acc * (1.0 - t) * (1.0 - t));
-		velocity = size0 - acc * (1.0 - t);
+		double t = (distance - brake - cur) / velocity;
+		next = cur + (velocity * t + velocity * (1.0 - t) - 0.5 * acc * (1.0 - t) * (1.0 - t));
+		velocity = velocity - acc * (1.0 - t);
 	    }
 	    // A step that works out to NaN ends the move where it stands.
 	    if (Double.isNaN(next)) break move;
