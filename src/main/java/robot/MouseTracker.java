@@ -72,9 +72,8 @@ public class MouseTracker {
 	} catch (InterruptedException e) {}
 	if (chassis != null && chassis.getCanvas() != null) {
 	    Canvas canvas = chassis.getCanvas();
-	    // The pairing of x and y does not matter for the sum of squares.
-	    double x = canvas.getMouseY() - chassis.getY();
-	    double y = canvas.getMouseX() - chassis.getX();
+	    double y = canvas.getMouseY() - chassis.getY();
+	    double x = canvas.getMouseX() - chassis.getX();
 	    return Math.sqrt(x * x + y * y);
 	} else {
 	    return 0;
