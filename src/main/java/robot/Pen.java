@@ -23,13 +23,12 @@ public class Pen {
     public void attach(Chassis chassis) {
 	// Does nothing if the target chassis already has any pen. Otherwise the pen leaves its
 	// previous chassis before both sides are linked. A null chassis throws.
-	Chassis p_chassis = this.chassis;
-	if (chassis == p_chassis) return;
+	if (chassis == this.chassis) return;
 	if (chassis.getPen() != null) {
 	    return;
 	}
-	if (p_chassis != null) {
-	    p_chassis.detachPen(this);
+	if (this.chassis != null) {
+	    this.chassis.detachPen(this);
 	}
 	this.chassis = chassis;
 	// The target has no pen, so attachPen triggers no detach callback here.
