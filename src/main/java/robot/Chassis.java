@@ -62,7 +62,7 @@ public class Chassis {
 	    if (d >= 0) {
 		try {
 		    Thread.sleep(d);
-		} catch (InterruptedException e2) {}
+		} catch (InterruptedException e) {}
 	    }
 	}
 
